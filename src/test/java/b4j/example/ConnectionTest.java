@@ -1,0 +1,162 @@
+package b4j.example;
+
+import static b4j.example.Program.JAVA_HOME;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ConnectionTest {
+	static Program program;
+	static byte[] jar;
+
+	/** The program that the client sends: prints its arguments, two properties and its folder. */
+	public static class Echo {
+		public static void main(String[] args) throws Exception {
+			System.out.print(String.join(",", args) + ";" + System.getProperty("x") + ";" + System.getProperty("y") + ";"
+					+ System.getProperty("bridge") + ";" + new File(System.getProperty("user.dir")).getName());
+			System.out.flush();
+			System.err.print("err");
+			if (args.length > 0 && args[0].equals("sleep")) Thread.sleep(60000);
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Echo.class.getName());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (JarOutputStream out = new JarOutputStream(bytes, manifest)) {
+			out.putNextEntry(new JarEntry("b4j/example/ConnectionTest$Echo.class"));
+			out.write(Echo.class.getResourceAsStream("ConnectionTest$Echo.class").readAllBytes());
+		}
+		jar = bytes.toByteArray();
+		program = new Program(JAVA_HOME, "-disableftp");
+		program.expect("Waiting for connections (port=6790)...");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		program.close();
+	}
+
+	static Socket connect() throws Exception {
+		Socket s = new Socket("127.0.0.1", 6790);
+		s.setSoTimeout(10000);
+		return s;
+	}
+
+	/** A message: its length, little-endian, then the command and the text. */
+	static void send(Socket s, int command, String text) throws Exception {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		out.writeInt(Integer.reverseBytes(t.length + 1));
+		out.write(command);
+		out.write(t);
+	}
+
+	/** A file: the length -1, its size in 8 bytes, then its bytes. */
+	static void sendJar(Socket s) throws Exception {
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		out.writeInt(-1);
+		out.writeLong(Long.reverseBytes(jar.length));
+		out.write(jar);
+	}
+
+	static byte[] receive(Socket s) throws Exception {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		byte[] message = new byte[Integer.reverseBytes(in.readInt())];
+		in.readFully(message);
+		return message;
+	}
+
+	/** The text of the messages with this command, read until it holds the end. */
+	static String output(Socket s, int command, String end) throws Exception {
+		StringBuilder text = new StringBuilder();
+		while (text.indexOf(end) < 0) {
+			byte[] m = receive(s);
+			if (m[0] == command) text.append(new String(m, 1, m.length - 1, StandardCharsets.UTF_8));
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void answersPing() throws Exception {
+		try (Socket s = connect()) {
+			send(s, 1, "");
+			assertArrayEquals(new byte[] {1}, receive(s));
+		}
+	}
+
+	@Test
+	public void usesArgumentsOnce() throws Exception {
+		try (Socket s = connect()) {
+			send(s, 2, "a,b");
+			send(s, 6, "-Dx=1,-p,--module-path=$JAVA_FX$,-Dy=\"q\"");
+			sendJar(s);
+			assertEquals("a,b;1;q;true;tempjars", output(s, 3, "tempjars"));
+			sendJar(s);
+			assertEquals(";null;null;true;tempjars", output(s, 3, "tempjars"));
+		}
+	}
+
+	@Test
+	public void runsReceivedJar() throws Exception {
+		try (Socket s = connect()) {
+			program.mark();
+			sendJar(s);
+			assertEquals(";null;null;true;tempjars", output(s, 3, "tempjars"));
+			assertEquals("err", output(s, 4, "err"));
+			program.expect("ProcessCompleted");
+			sendJar(s);
+			output(s, 3, "tempjars");
+			File[] saved = new File("target/tempjars").listFiles((dir, name) -> name.startsWith("AsyncInput"));
+			assertEquals(1, saved.length);
+			assertArrayEquals(jar, Files.readAllBytes(saved[0].toPath()));
+		}
+	}
+
+	@Test
+	public void killsRunningJar() throws Exception {
+		try (Socket s = connect()) {
+			send(s, 2, "sleep");
+			sendJar(s);
+			output(s, 3, "tempjars");
+			program.mark();
+			send(s, 5, "");
+			program.expect("ProcessCompleted");
+		}
+	}
+
+	@Test
+	public void takesNextConnection() throws Exception {
+		Socket first = connect();
+		send(first, 1, "");
+		receive(first);
+		program.mark();
+		try (Socket second = connect()) {
+			send(second, 1, "");
+			assertArrayEquals(new byte[] {1}, receive(second));
+			assertEquals(-1, first.getInputStream().read());
+		}
+		program.expect("Streams_terminated");
+		try (Socket third = connect()) {
+			send(third, 1, "");
+			assertArrayEquals(new byte[] {1}, receive(third));
+		}
+	}
+}
