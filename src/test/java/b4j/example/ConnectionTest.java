@@ -69,12 +69,18 @@ public class ConnectionTest {
 		out.write(t);
 	}
 
-	/** A file: the length -1, its size in 8 bytes, then its bytes. */
-	static void sendJar(Socket s) throws Exception {
+	/** Sends the jar (the length -1, its size in 8 bytes, its bytes) and reads its output: standard output|standard error. */
+	static String run(Socket s) throws Exception {
 		DataOutputStream out = new DataOutputStream(s.getOutputStream());
 		out.writeInt(-1);
 		out.writeLong(Long.reverseBytes(jar.length));
 		out.write(jar);
+		StringBuilder stdout = new StringBuilder(), stderr = new StringBuilder();
+		while (stdout.indexOf("tempjars") < 0 || stderr.indexOf("err") < 0) {
+			byte[] m = receive(s);
+			(m[0] == 3 ? stdout : stderr).append(new String(m, 1, m.length - 1, StandardCharsets.UTF_8));
+		}
+		return stdout + "|" + stderr;
 	}
 
 	static byte[] receive(Socket s) throws Exception {
@@ -82,16 +88,6 @@ public class ConnectionTest {
 		byte[] message = new byte[Integer.reverseBytes(in.readInt())];
 		in.readFully(message);
 		return message;
-	}
-
-	/** The text of the messages with this command, read until it holds the end. */
-	static String output(Socket s, int command, String end) throws Exception {
-		StringBuilder text = new StringBuilder();
-		while (text.indexOf(end) < 0) {
-			byte[] m = receive(s);
-			if (m[0] == command) text.append(new String(m, 1, m.length - 1, StandardCharsets.UTF_8));
-		}
-		return text.toString();
 	}
 
 	@Test
@@ -107,10 +103,8 @@ public class ConnectionTest {
 		try (Socket s = connect()) {
 			send(s, 2, "a,b");
 			send(s, 6, "-Dx=1,-p,--module-path=$JAVA_FX$,-Dy=\"q\"");
-			sendJar(s);
-			assertEquals("a,b;1;q;true;tempjars", output(s, 3, "tempjars"));
-			sendJar(s);
-			assertEquals(";null;null;true;tempjars", output(s, 3, "tempjars"));
+			assertEquals("a,b;1;q;true;tempjars|err", run(s));
+			assertEquals(";null;null;true;tempjars|err", run(s));
 		}
 	}
 
@@ -118,12 +112,9 @@ public class ConnectionTest {
 	public void runsReceivedJar() throws Exception {
 		try (Socket s = connect()) {
 			program.mark();
-			sendJar(s);
-			assertEquals(";null;null;true;tempjars", output(s, 3, "tempjars"));
-			assertEquals("err", output(s, 4, "err"));
+			assertEquals(";null;null;true;tempjars|err", run(s));
 			program.expect("ProcessCompleted");
-			sendJar(s);
-			output(s, 3, "tempjars");
+			run(s);
 			File[] saved = new File("target/tempjars").listFiles((dir, name) -> name.startsWith("AsyncInput"));
 			assertEquals(1, saved.length);
 			assertArrayEquals(jar, Files.readAllBytes(saved[0].toPath()));
@@ -134,8 +125,7 @@ public class ConnectionTest {
 	public void killsRunningJar() throws Exception {
 		try (Socket s = connect()) {
 			send(s, 2, "sleep");
-			sendJar(s);
-			output(s, 3, "tempjars");
+			run(s);
 			program.mark();
 			send(s, 5, "");
 			program.expect("ProcessCompleted");
