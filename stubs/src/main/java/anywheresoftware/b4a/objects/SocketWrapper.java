@@ -45,15 +45,17 @@ public class SocketWrapper {
 				SocketWrapper s = new SocketWrapper();
 				try {
 					s.socket = server.accept();
+					ba.post(() -> {
+						pending = false;
+						ba.raiseEvent(this, event, true, s);
+					});
 				} catch (IOException e) {
-					s = null;
-					ba.setLastException(e);
+					ba.post(() -> {
+						pending = false;
+						ba.setLastException(e);
+						ba.raiseEvent(this, event, false, null);
+					});
 				}
-				SocketWrapper accepted = s;
-				ba.post(() -> {
-					pending = false;
-					ba.raiseEvent(this, event, accepted != null, accepted);
-				});
 			}).start();
 		}
 
