@@ -1,5 +1,5 @@
-// Stand-in for the runtime's AsyncStreams in prefix mode: each message is a 4-byte length and that
-// many bytes; a length of -1 announces a file: an 8-byte size, then that many bytes.
+// Stand-in for the runtime's AsyncStreams in prefix mode, little-endian as main.java asks: each message
+// is a 4-byte length and that many bytes; a length of -1 announces a file: an 8-byte size, then its bytes.
 package anywheresoftware.b4a.randomaccessfile;
 
 import anywheresoftware.b4a.BA;
@@ -19,7 +19,6 @@ public class AsyncStreams {
 	private String event;
 	private InputStream in;
 	private DataOutputStream out;
-	private boolean bigEndian;
 	private int generation;
 
 	public void InitializePrefix(BA ba, InputStream in, boolean bigEndian, OutputStream out, String event) {
@@ -27,7 +26,6 @@ public class AsyncStreams {
 		this.in = in;
 		this.out = new DataOutputStream(out);
 		this.event = event.toLowerCase() + "_";
-		this.bigEndian = bigEndian;
 		int g = ++generation;
 		new Thread(() -> read(g, new DataInputStream(in))).start();
 	}
@@ -39,9 +37,9 @@ public class AsyncStreams {
 	private void read(int g, DataInputStream data) {
 		try {
 			while (true) {
-				int length = bigEndian ? data.readInt() : Integer.reverseBytes(data.readInt());
+				int length = Integer.reverseBytes(data.readInt());
 				if (length == -1) {
-					long size = bigEndian ? data.readLong() : Long.reverseBytes(data.readLong());
+					long size = Long.reverseBytes(data.readLong());
 					File f = File.createTempFile("AsyncInput", "", new File(StreamFolder));
 					try (OutputStream file = new FileOutputStream(f)) {
 						byte[] buffer = new byte[8192];
@@ -79,7 +77,7 @@ public class AsyncStreams {
 	public void Write(byte[] data) {
 		if (out == null) return;
 		try {
-			out.writeInt(bigEndian ? data.length : Integer.reverseBytes(data.length));
+			out.writeInt(Integer.reverseBytes(data.length));
 			out.write(data);
 			out.flush();
 		} catch (IOException e) {

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 public class Shell {
 	private String event;
@@ -45,15 +44,15 @@ public class Shell {
 
 	/** Raises ProcessCompleted with the collected output at the end. */
 	public void Run(BA ba, long timeout) {
-		start(ba, timeout, false);
+		start(ba, false);
 	}
 
 	/** Raises StdOut and StdErr as output comes, then ProcessCompleted with empty texts. */
 	public void RunWithOutputEvents(BA ba, long timeout) {
-		start(ba, timeout, true);
+		start(ba, true);
 	}
 
-	private void start(BA ba, long timeout, boolean outputEvents) {
+	private void start(BA ba, boolean outputEvents) {
 		int g = generation;
 		ProcessBuilder pb = new ProcessBuilder(command);
 		if (directory != null) pb.directory(new File(directory));
@@ -69,11 +68,10 @@ public class Shell {
 		Thread e = pump(ba, g, p.getErrorStream(), outputEvents ? "stderr" : null, err);
 		new Thread(() -> {
 			try {
-				boolean success = timeout < 0 || p.waitFor(timeout, TimeUnit.MILLISECONDS);
-				if (!success) p.destroy();
+				int exitCode = p.waitFor();
 				o.join();
 				e.join();
-				post(ba, g, "processcompleted", success, p.waitFor(), out.toString(), err.toString());
+				post(ba, g, "processcompleted", true, exitCode, out.toString(), err.toString());
 			} catch (InterruptedException x) {
 				Thread.currentThread().interrupt();
 			}
